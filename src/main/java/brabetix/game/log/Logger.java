@@ -1,11 +1,14 @@
 package brabetix.game.log;
 
+import android.util.Log;
+
 public final class Logger {
   
     /**
-     * Static helper; the message is not used in the body.
+     * Static helper; writes the message to Android's log.
      */
     public static void log(String message) {
+        Log.i("LinkLink", message);
     }
   
 }

@@ -81,7 +81,7 @@ public class LLKView extends View {
 		
 		// The board is a square of side min(width, height) - 2*margin, centred horizontally. For
 		// example, 800x480 with margin 10 gives (800 - 460) / 2 = 170.
-		offsetX = (width - (Math.min(width, height) - GameConfig.margin * 2)) / 2;
+		offsetX = (width - (Math.min(width, height) - Config.margin * 2)) / 2;
 		
 		try {// the board starts below the game time bar.
 			// Any exception here leaves offsetY at its last value, which is 0 at first.
@@ -95,10 +95,10 @@ public class LLKView extends View {
 		for (int y = 1; y < board.rows - 1; y++) {
 			for (int x = 1; x < board.columns - 1; x++) {
 				try {
-					Bitmap bmp = TileImages.getBitmap(board.getTile(x, y).getType());
+					Bitmap bmp = TileImages.getTileBitmap(board.getTile(x, y).getType());
 					if (bmp != null) {						
 						// A failure on one cell skips only that cell.
-						canvas.drawBitmap(bmp, offsetX + (x - 1) * GameConfig.cellWidth, offsetY + (y - 1) * GameConfig.cellHeight, cellPaint); 
+						canvas.drawBitmap(bmp, offsetX + (x - 1) * Config.tileWidth, offsetY + (y - 1) * Config.tileHeight, cellPaint); 
 					}					
 				} catch (Exception ex){}
 			}
@@ -106,20 +106,20 @@ public class LLKView extends View {
 
 		
 		if (selectedTile != null) {
-			canvas.drawRect(offsetX + (selectedTile.x - 1) * GameConfig.cellWidth, offsetY + (selectedTile.y - 1) * GameConfig.cellHeight, offsetX + selectedTile.x * GameConfig.cellWidth, offsetY + selectedTile.y * GameConfig.cellHeight, selectPaint);
+			canvas.drawRect(offsetX + (selectedTile.x - 1) * Config.tileWidth, offsetY + (selectedTile.y - 1) * Config.tileHeight, offsetX + selectedTile.x * Config.tileWidth, offsetY + selectedTile.y * Config.tileHeight, selectPaint);
 			blinkOn = !blinkOn;
 		}
 		
 		for (PathLink link : pendingLinks) {
 			for (Path p : link.getPaths()) {
 				Tile from = p.getStart();
-				int fromX = offsetX + (from.x - 1) * GameConfig.cellWidth + GameConfig.cellWidth / 2;
-				int fromY = offsetY + (from.y - 1) * GameConfig.cellHeight + GameConfig.cellHeight / 2;
+				int fromX = offsetX + (from.x - 1) * Config.tileWidth + Config.tileWidth / 2;
+				int fromY = offsetY + (from.y - 1) * Config.tileHeight + Config.tileHeight / 2;
 				// every segment is drawn from the center of the path's start tile
 				for (Segment seg : p.getSegments()) {
 					// Segment offsets are relative to the start tile's centre, in cell units
 					// scaled by cell size.
-					canvas.drawLine(fromX, fromY, seg.getOffset(true, GameConfig.cellWidth) + fromX, seg.getOffset(false, GameConfig.cellHeight) + fromY, linkPaint);
+					canvas.drawLine(fromX, fromY, seg.getOffset(true, Config.tileWidth) + fromX, seg.getOffset(false, Config.tileHeight) + fromY, linkPaint);
 				}
 			}
 		}
@@ -134,8 +134,8 @@ public class LLKView extends View {
 			}
 			if (!selected) {
 				for (Tile c : hintCells) {
-					canvas.drawRect(offsetX + (c.x - 1) * GameConfig.cellWidth, offsetY + (c.y - 1) * GameConfig.cellHeight, 
-												   offsetX + c.x * GameConfig.cellWidth, offsetY + c.y * GameConfig.cellHeight, hintPaint);		
+					canvas.drawRect(offsetX + (c.x - 1) * Config.tileWidth, offsetY + (c.y - 1) * Config.tileHeight, 
+												   offsetX + c.x * Config.tileWidth, offsetY + c.y * Config.tileHeight, hintPaint);		
 				}
 			}
 		}
@@ -145,8 +145,8 @@ public class LLKView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// This maps a touch to board indices, with +1 for the border ring. For example, cellWidth
 		// 40, offsetX 170 and touch x 250 give 80/40 + 1 = 3.
-		int x = (int)((event.getX() - offsetX) / GameConfig.cellWidth) + 1;
-		int y = (int)((event.getY() - offsetY) / GameConfig.cellHeight) + 1;
+		int x = (int)((event.getX() - offsetX) / Config.tileWidth) + 1;
+		int y = (int)((event.getY() - offsetY) / Config.tileHeight) + 1;
 		// Index 0 and the last row or column pass this check. Empty tiles there are simply not
 		// selected.
 		if (x >= board.columns || x < 0 || y >= board.rows || y < 0) {
@@ -250,7 +250,7 @@ public class LLKView extends View {
 		dialog.setCancelable(false);
 		
 		TextView title = (TextView) dialog.findViewById(R.id.txtLevelTitle);
-		title.setText(ctx.getLevelTitle(won));		
+		title.setText(ctx.getLevelText(won));		
 		
 		TextView txtMaxLevel = (TextView) dialog.findViewById(R.id.txtMaxLevel);
 		txtMaxLevel.setText(ctx.getMaxLevelText());
@@ -294,7 +294,7 @@ public class LLKView extends View {
 				if (route.found()) {
 					
 					// report the linked pair to the activity
-					((LinkLink)getContext()).onTilesLinked(selectedTile.x, selectedTile.y, t.x, t.y);
+					((LinkLink)getContext()).showLink(selectedTile.x, selectedTile.y, t.x, t.y);
 					
 					selectedTile = null;
 					
@@ -303,7 +303,7 @@ public class LLKView extends View {
 					// The 150 ms delay lets the link line be drawn before the tiles are cleared.
 					postDelayed(removeLinkTask, 150);
 
-					SoundPlayer.playLink(getContext());
+					SoundPlayer.playMatch(getContext());
 
 				} else {
 					// When no route is found, the selection stays unchanged and nothing is

@@ -29,10 +29,10 @@ import com.pelrito.effect.TwinkleEffect;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import evmelio.game.llk.logic.Board;
-import evmelio.game.llk.logic.ChartFactory;
-import evmelio.game.llk.logic.Solver;
-import evmelio.game.llk.logic.Tile;
+import evmelio.game.llk.model.Board;
+import evmelio.game.llk.model.ChartFactory;
+import evmelio.game.llk.model.Solver;
+import evmelio.game.llk.model.Tile;
 
 import brabetix.game.ads.AdManager;
 
@@ -216,8 +216,8 @@ public class LinkLink extends Activity {
         refreshCountText.setText(""+refreshesLeft);
         
         Board chart=new Board(ChartFactory.generate(Config.columns+2,Config.level+2,Config.tileCount-1));
-        // The new chart keeps being shuffled for as long as Solver.needsShuffle reports true.
-        while(Solver.needsShuffle(chart)){
+        // The new chart keeps being shuffled for as long as Solver.noMovesLeft reports true.
+        while(Solver.noMovesLeft(chart)){
             chart.shuffle();
         }
         
@@ -225,6 +225,14 @@ public class LinkLink extends Activity {
         board.invalidate();
     }
     
+    /**
+     * Called by the level dialog's Continue: a won level goes on to the next, bigger board, a lost
+     * one is played again at the same size.
+     */
+    public void continueGame(Boolean won){
+        resetLevel(won);
+    }
+
     /**
      * This runs on the timer thread, so it only decrements the count and posts a message; views
      * are touched in the handler. It stops at 0 and while paused.
@@ -342,6 +350,11 @@ public class LinkLink extends Activity {
      * stops while Pause or any other screen covers this one.
      */
     public Boolean paused=false;
+
+    /**
+     * Set while the level dialog is up; its Continue button clears it.
+     */
+    public Boolean levelOver=false;
     
     @Override
     protected void onPause() {

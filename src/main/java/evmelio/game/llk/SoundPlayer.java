@@ -68,6 +68,15 @@ public class SoundPlayer {
             pool.play(timeoutSoundId, 1, 1, 0, 0, 1);
     }
 
+    /**
+     * Frees the sound pool; the next play loads it again.
+     */
+    public static void release(Context context) {
+        if(pool!=null){
+            pool.release();
+            pool=null;
+        }
+    }
 
     /**
      * Does nothing when music is off. Otherwise it stops any running music first, then starts the
