@@ -352,7 +352,7 @@ public class LinkLink extends Activity {
     public Boolean paused=false;
 
     /**
-     * Set while the level dialog is up; its Continue button clears it.
+     * LLKView sets it when a touch finds the board cleared; the level dialog's Continue clears it.
      */
     public Boolean levelOver=false;
     
