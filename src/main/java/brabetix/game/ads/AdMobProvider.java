@@ -56,7 +56,7 @@ public class AdMobProvider implements AdProvider {
 
     @Override
     public void showInterstitial() {
-        // When not loaded, this only logs; no new request is made here.
+        // When not loaded, this logs and asks again, in case the last request failed.
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
 
@@ -64,6 +64,7 @@ public class AdMobProvider implements AdProvider {
             loadInterstitial();
         } else {
             Logger.log("The interstitial wasn't loaded yet.");
+            loadInterstitial();
         }
     }
 

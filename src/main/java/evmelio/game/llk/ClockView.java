@@ -15,10 +15,11 @@ import android.view.WindowManager;
 import com.brabetix.game.linklink.R;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
- * Analog clock built from face and hand bitmaps. A Handler on the creating thread redraws it once
- * a second.
+ * Analog clock built from face and hand bitmaps, showing the time in the zone it is built with. A
+ * Handler on the creating thread redraws it once a second until the view is detached.
  */
 public class ClockView extends View {
 
@@ -92,9 +93,15 @@ public class ClockView extends View {
     };
 
     @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(ticker);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
         // HOUR runs 0 to 11. The hour hand turns 30 degrees per hour plus a share of 30 for the
         // minutes; 3:30 gives 90 + 15 = 105 degrees.
         int hour = calendar.get(Calendar.HOUR);

@@ -143,6 +143,9 @@ public class LLKView extends View {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// Only the press selects; moves and the release are consumed and ignored.
+		if (event.getAction() != MotionEvent.ACTION_DOWN)
+			return true;
 		// This maps a touch to board indices, with +1 for the border ring. For example, cellWidth
 		// 40, offsetX 170 and touch x 250 give 80/40 + 1 = 3.
 		int x = (int)((event.getX() - offsetX) / Config.tileWidth) + 1;

@@ -188,10 +188,10 @@ public class LinkLink extends Activity {
                     timeLeft=(int)(Config.columns*Config.level*1.1) +30;
             } else {
                 // At the cap the time drops 5 s per level. For example, 9*8*1.8 = 129.6, giving
-                // 129 + 30 = 159, minus 5*level. The next line resets it to columns*Config.level/4
-                // (18 here) once it falls 30 or more below that.
+                // 129 + 30 = 159, minus 5*level. The next line raises it to columns*Config.level/4
+                // (18 here) once it falls to that or below.
                 timeLeft=(int)(Config.columns*Config.level*1.8)+30 -5*level;
-                timeLeft=timeLeft+30>Config.columns*Config.level/4? timeLeft: Config.columns*Config.level/4;
+                timeLeft=timeLeft>Config.columns*Config.level/4? timeLeft: Config.columns*Config.level/4;
             }
         } else {
             if(Config.level<=Config.maxLevel){
@@ -201,7 +201,7 @@ public class LinkLink extends Activity {
                     timeLeft=(int)(Config.columns*Config.level*1.1) +30;
             } else {
                 timeLeft=(int)(Config.columns*Config.level*1.8)+30 -5*level;
-                timeLeft=timeLeft+30>Config.columns*Config.level/4? timeLeft: Config.columns*Config.level/4;
+                timeLeft=timeLeft>Config.columns*Config.level/4? timeLeft: Config.columns*Config.level/4;
             }
         }
 
@@ -480,6 +480,7 @@ public class LinkLink extends Activity {
                 SoundPlayer.playTool(getBaseContext());
                 refreshesLeft--;
                 refreshCountText.setText(""+refreshesLeft);
+                refreshButton.setEnabled(refreshesLeft>0);
                 board.getChart().shuffle();
                 board.invalidate();
                 dialog.dismiss();
@@ -495,6 +496,7 @@ public class LinkLink extends Activity {
                 SoundPlayer.playTool(getBaseContext());
                 hintsLeft--;
                 hintCountText.setText(""+hintsLeft);
+                hintButton.setEnabled(hintsLeft>0);
                 Solver solver=new Solver(board.getChart());
                 Tile[] hint=solver.findHint();
                 board.showHints(hint);

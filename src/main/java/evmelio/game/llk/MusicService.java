@@ -32,5 +32,6 @@ public class MusicService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		player.stop();
+		player.release();
 	}
 }

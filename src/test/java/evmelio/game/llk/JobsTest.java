@@ -12,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +54,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 
 import brabetix.game.TheApp;
@@ -85,10 +95,15 @@ public class JobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private void tap(int x, int y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+    private void touch(int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
                 view.offsetX + (x - 1) * Config.tileWidth + Config.tileWidth / 2,
                 view.offsetY + (y - 1) * Config.tileHeight + Config.tileHeight / 2, 0));
+    }
+
+    private void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
     }
 
     private Board chart(int[]... rows) {
@@ -165,6 +180,16 @@ public class JobsTest {
         assertTrue(sounds().wasResourcePlayed(R.raw.click));
         assertFalse(sounds().wasResourcePlayed(R.raw.match));
         assertFalse(board.getTile(4, 2).isEmpty());
+
+        sounds().clearPlayed();
+        touch(MotionEvent.ACTION_DOWN, 1, 3);
+        touch(MotionEvent.ACTION_MOVE, 4, 3); // a drag to the other 7 links nothing
+        touch(MotionEvent.ACTION_UP, 4, 3);
+        idle(150);
+        assertFalse(sounds().wasResourcePlayed(R.raw.match));
+        assertFalse(board.getTile(4, 3).isEmpty());
+        tap(4, 3); // the press selected (1, 3)
+        assertTrue(sounds().wasResourcePlayed(R.raw.match));
     }
 
     @Test
@@ -212,6 +237,9 @@ public class JobsTest {
         }
         dialog.findViewById(R.id.btnContinue).performClick();
         assertEquals(10, view.getChart().rows); // the cap on this screen: 8 rows of tiles
+        game.level = 32;
+        game.continueGame(true); // at the cap a level has 5 s less, but never under 9*8/4 s
+        assertEquals(18, bar.getMax());
     }
 
     @Test
@@ -340,21 +368,39 @@ public class JobsTest {
     }
 
     @Test
-    public void pauseShowsAClockAndHoldsTheCountdown() {
+    public void pauseShowsAClockAndHoldsTheCountdown() throws Exception {
         shadowOf(game).getOptionsMenu().performIdentifierAction(1, 0);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Pause.class.getName(), intent.getComponent().getClassName());
         controller.pause();
         assertTrue(game.paused);
 
-        Pause pause = Robolectric.buildActivity(Pause.class, intent).setup().get();
+        ActivityController<Pause> paused = Robolectric.buildActivity(Pause.class, intent).setup();
+        Pause pause = paused.get();
         LinearLayout clock = pause.findViewById(R.id.clockLayout);
-        assertTrue(clock.getChildAt(0) instanceof ClockView);
-        shadowOf(clock.getChildAt(0)).clearWasInvalidated();
+        ClockView face = (ClockView) clock.getChildAt(0);
+        shadowOf(face).clearWasInvalidated();
         idle(1000);
-        assertTrue(shadowOf(clock.getChildAt(0)).wasInvalidated());
+        assertTrue(shadowOf(face).wasInvalidated());
+        List<Float> turns = new ArrayList<>();
+        TimeZone local = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
+        try {
+            face.draw(new Canvas(Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void rotate(float degrees) {
+                    turns.add(degrees);
+                    super.rotate(degrees);
+                }
+            });
+        } finally {
+            TimeZone.setDefault(local);
+        }
+        assertEquals(Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.HOUR), (int) (turns.get(0) / 30));
         pause.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(pause.isFinishing());
+        paused.destroy();
+        assertFalse(face.handler.hasCallbacks((Runnable) field(ClockView.class, "ticker").get(face)));
         Pause again = Robolectric.buildActivity(Pause.class, intent).setup().get();
         again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(again.isFinishing());
@@ -430,12 +476,22 @@ public class JobsTest {
 
     @Test
     public void adsShowTheInterstitialAndMoveTheBanner() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
         AdManager.showInterstitial(); // loaded at start-up: shown, and a new one asked for
-        AdManager.showInterstitial(); // the new one has not arrived yet
-        assertEquals(1, notLoaded());
+        idle(0); // offline: that request fails
+        AdManager.showInterstitial(); // not loaded: asks again
+        network.setActiveNetworkInfo(online);
         idle(0);
         AdManager.showInterstitial();
         assertEquals(1, notLoaded());
+        AdManager.showInterstitial(); // the new one has not arrived yet
+        assertEquals(2, notLoaded());
+        idle(0);
+        AdManager.showInterstitial();
+        assertEquals(2, notLoaded());
 
         FrameLayout strip = game.findViewById(R.id.ad_layout);
         View banner = strip.getChildAt(0);

@@ -1,15 +1,20 @@
 // Stand-in for the mobile ad service's full-screen ad (no ad network is reached here): a request
-// arrives on the main thread's next turn, and showing an ad uses it up.
+// arrives on the main thread's next turn, or fails if the device is offline then, and showing an
+// ad uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
     private boolean loaded;
+    private final Context context;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -18,7 +23,9 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                loaded = true;
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(
+                        Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
             }
         });
     }
