@@ -54,7 +54,7 @@ public class ClockView extends View {
         Display display = ((WindowManager)context.getSystemService(
                     Context.WINDOW_SERVICE)).getDefaultDisplay();
         // The view is as wide as the display, and height equals width, so it is square.
-        width = display.getWidth() / 1;
+        width = display.getWidth();
         height = width;
         // look up the clock face and hand resources
 

@@ -160,9 +160,8 @@ public class LinkLink extends Activity {
      */
     public void showLink(int x1, int y1, int x2, int y2){
         int adHeight = findViewById(R.id.ad_layout).getHeight();
-        int x=0, y=0;
-        x=(int) (board.offsetX + (x1-1)*Config.tileWidth - Config.tileWidth/2.5);
-        y=board.offsetY + y1*Config.tileHeight + adHeight - Config.tileHeight/2;
+        int x=(int) (board.offsetX + (x1-1)*Config.tileWidth - Config.tileWidth/2.5);
+        int y=board.offsetY + y1*Config.tileHeight + adHeight - Config.tileHeight/2;
         TwinkleEffect.addTwinkle(mainLayout, new Point(x, y), this.getBaseContext(), Config.tileWidth*2, (int)(1.5*Config.tileWidth));
         x=(int) (board.offsetX + (x2-1)*Config.tileWidth - Config.tileWidth/2.5);
         y=board.offsetY + y2*Config.tileHeight + adHeight - Config.tileHeight/2;
@@ -374,8 +373,7 @@ public class LinkLink extends Activity {
      * Reads the best level from the "maxLevel" preference, 0 if never saved.
      */
     public String getMaxLevelText(){
-        int max=0;
-        max=this.settings.prefs.prefs.getInt("maxLevel", 0);
+        int max=this.settings.prefs.prefs.getInt("maxLevel", 0);
         return getString(R.string.msgMaxLevelPrefix)+max+getString(R.string.msgMaxLevelPosfix);
     }
     
@@ -384,8 +382,7 @@ public class LinkLink extends Activity {
      */
     public String getLevelText(Boolean saveTheMax){
         if(saveTheMax){
-            int max=0;
-            max=this.settings.prefs.prefs.getInt("maxLevel", 0);
+            int max=this.settings.prefs.prefs.getInt("maxLevel", 0);
             if(this.level>max){
                 settings.prefs.setInt("maxLevel", this.level);
             }
@@ -464,7 +461,7 @@ public class LinkLink extends Activity {
         final AlertDialog dialog=new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().setContentView(v);
-        ((Button)dialog.findViewById(R.id.btnNewGame)).setOnClickListener(new View.OnClickListener(){
+        dialog.findViewById(R.id.btnNewGame).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                confirmNewGame(dialog);
@@ -504,13 +501,13 @@ public class LinkLink extends Activity {
             }
             
         });
-        ((Button)dialog.findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener(){
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        ((Button)dialog.findViewById(R.id.btnRecommend)).setOnClickListener(new View.OnClickListener(){
+        dialog.findViewById(R.id.btnRecommend).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

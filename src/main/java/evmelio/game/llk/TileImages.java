@@ -41,7 +41,7 @@ public class TileImages {
 
 
     private static void loadTile(BoardTheme theme, final int index, final int id, Context context) {
-        Drawable d = (Drawable) context.getResources().getDrawable(id);
+        Drawable d = context.getResources().getDrawable(id);
         
         // Each drawable is drawn once into an ARGB bitmap of exactly one tile.
         Bitmap b=Bitmap.createBitmap(Config.tileWidth, Config.tileHeight, Bitmap.Config.ARGB_8888);
