@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
+import com.brabetix.game.linklink.R;
+
 import java.util.Random;
 
 public class TileImages {
@@ -35,7 +37,7 @@ public class TileImages {
         // size changes.
         for (int i = 0; i < Config.tileCount; i++) {
             // the tile drawables have consecutive resource ids
-            loadTile(BoardTheme.qq, i + 1, 2131034152 + i, context);
+            loadTile(BoardTheme.qq, i + 1, R.drawable.tile_01 + i, context);
         }
     }
 
