@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class TwinkleEffect {
-	public static void addTwinkle(FrameLayout layout, Point boardPosition, Context context, int doorWidth, int doorHeight){
-		FrameLayout container = new FrameLayout(context);
+	public static void addTwinkle(FrameLayout layout, Point boardPosition, Context context, int effectWidth, int effectHeight){
+		FrameLayout holder = new FrameLayout(context);
 		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		p.leftMargin = boardPosition.x;
 		p.topMargin = boardPosition.y;
 		
-		// The view gets both layouts so that, after its last frame, it can remove this container
+		// The view gets both layouts so that, after its last frame, it can remove this holder
 		// from layout itself.
-		TwinkleView twinkle = new TwinkleView(layout, container, context, doorWidth, doorHeight);
-		container.addView(twinkle, p);
-		layout.addView(container);
-		layout.bringChildToFront(container);
+		TwinkleView twinkle = new TwinkleView(layout, holder, context, effectWidth, effectHeight);
+		holder.addView(twinkle, p);
+		layout.addView(holder);
+		layout.bringChildToFront(holder);
 	}
 }

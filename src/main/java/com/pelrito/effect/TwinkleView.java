@@ -59,18 +59,18 @@ public class TwinkleView extends View
 		handler.post(frameTicker);
 	}
 	
-	public TwinkleView(FrameLayout rootView, FrameLayout effectView, Context context, int doorWidth, int doorHeight)
+	public TwinkleView(FrameLayout container, FrameLayout holder, Context context, int effectWidth, int effectHeight)
 	{	
 		super(context);
 		this.context = context;
-		this.holder = effectView;
-		this.container = rootView;
+		this.holder = holder;
+		this.container = container;
 		
-		Bitmap temp = AssetLoader.loadBitmap(context, frameFileName(0));
+		Bitmap firstFrame = AssetLoader.loadBitmap(context, frameFileName(0));
 		// Only frame 0 sets the source size. Every frame is drawn through this rect and scaled to
-		// doorWidth by doorHeight.
-		srcRect = new Rect(0, 0, temp.getWidth(), temp.getHeight());
-		dstRect = new Rect(0, 0, doorWidth, doorHeight);
+		// effectWidth by effectHeight.
+		srcRect = new Rect(0, 0, firstFrame.getWidth(), firstFrame.getHeight());
+		dstRect = new Rect(0, 0, effectWidth, effectHeight);
 		
 		paint = new Paint();
 		paint.setAntiAlias(true);
