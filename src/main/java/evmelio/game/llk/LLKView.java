@@ -126,13 +126,13 @@ public class LLKView extends View {
 		
 		if (hintCells != null) {
 			// If any hint tile is already empty, none of the hints are drawn.
-			boolean selected = false;
+			boolean anyCleared = false;
 			for (Tile c : hintCells) {
 				if (c.isEmpty()) {
-					selected = true;
+					anyCleared = true;
 				}
 			}
-			if (!selected) {
+			if (!anyCleared) {
 				for (Tile c : hintCells) {
 					canvas.drawRect(offsetX + (c.x - 1) * Config.tileWidth, offsetY + (c.y - 1) * Config.tileHeight, 
 												   offsetX + c.x * Config.tileWidth, offsetY + c.y * Config.tileHeight, hintPaint);		
@@ -241,8 +241,8 @@ public class LLKView extends View {
 		AdManager.showInterstitial();
 
 		final LinkLink ctx = (LinkLink)getContext();
-		LayoutInflater adbInflater = ctx.getLayoutInflater();
-		View dlgLayout = adbInflater.inflate(R.layout.level, null);
+		LayoutInflater inflater = ctx.getLayoutInflater();
+		View dlgLayout = inflater.inflate(R.layout.level, null);
 		final AlertDialog dialog = new AlertDialog.Builder(ctx).create();
 
 

@@ -395,8 +395,8 @@ public class LinkLink extends Activity {
      * restarts the music so the change applies at once.
      */
     private void showSettings(){
-        LayoutInflater infla=this.getLayoutInflater();
-        View v=infla.inflate(R.layout.setting, null);
+        LayoutInflater inflater=this.getLayoutInflater();
+        View v=inflater.inflate(R.layout.setting, null);
         final AlertDialog dialog=new AlertDialog.Builder(this).create();
         // The custom layout goes into the window after show(). The checkboxes are looked up only
         // after that.
@@ -456,8 +456,8 @@ public class LinkLink extends Activity {
      * 0 when the dialog opened.
      */
     private void showOptions(){
-        LayoutInflater i=this.getLayoutInflater();
-        View v=i.inflate(R.layout.option, null);
+        LayoutInflater inflater=this.getLayoutInflater();
+        View v=inflater.inflate(R.layout.option, null);
         final AlertDialog dialog=new AlertDialog.Builder(this).create();
         dialog.show();
         dialog.getWindow().setContentView(v);
@@ -467,10 +467,10 @@ public class LinkLink extends Activity {
                confirmNewGame(dialog);
             }
         });
-        final Button btnRerange=(Button)dialog.findViewById(R.id.btnArrange);
-        btnRerange.setEnabled(refreshesLeft>0);
-        btnRerange.setText(getString(R.string.opRerange)+"("+refreshesLeft+")");
-        btnRerange.setOnClickListener(new View.OnClickListener(){
+        final Button btnRearrange=(Button)dialog.findViewById(R.id.btnArrange);
+        btnRearrange.setEnabled(refreshesLeft>0);
+        btnRearrange.setText(getString(R.string.opRerange)+"("+refreshesLeft+")");
+        btnRearrange.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
